@@ -31,6 +31,10 @@ public interface Constants {
      * directly.
      */
     public static final String[] threadsCountVariants = new String[]{"3","5","10","15","20"};
+    public static final String titleText = "Парсер Google";
+    public static final String startButtonText = "Старт";
+    public static final String emptyPaternText = "Введите шаблон урл";
+    public static final String finishedText = "Поиск завершен";
 
 
 }

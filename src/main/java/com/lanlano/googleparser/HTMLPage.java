@@ -45,10 +45,10 @@ public class HTMLPage{
     public HTMLPage(URL url){
         try{
             URLConnection conn = url.openConnection();
-            // Lines are joined without separators, so the line breaks of the source are lost.
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            for(String line; (line = in.readLine()) != null;)
-                html += line;
+            char[] buf = new char[4096];
+            for(int n; (n = in.read(buf)) != -1;)
+                html += new String(buf, 0, n);
             in.close();
             // clearHTML must be built before any iterator runs, since all searches happen in it.
             createClearHTML();
@@ -67,8 +67,9 @@ public class HTMLPage{
     public HTMLPage(InputStream is){
         try{
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
-            for(String line; (line = in.readLine()) != null;)
-                html += line;
+            char[] buf = new char[4096];
+            for(int n; (n = in.read(buf)) != -1;)
+                html += new String(buf, 0, n);
             in.close();
             createClearHTML();
         }catch(IOException e){
@@ -159,11 +160,17 @@ public class HTMLPage{
             else
                 if( tagName.equals( Tag.HTTP ) )
                     return new A_TagIterator( tagName ){
+                        public boolean hasNext(){
+                            return clearHTML.indexOf( tag, position ) >= 0;
+                        }
+
                         public Tag next() {
                             int beg = clearHTML.indexOf( tag, position ),
                                 end1= clearHTML.indexOf( "\"", beg),
                                 end2= clearHTML.indexOf( " ", beg);
-                            // The URL ends at whichever comes first of a quote or a space.
+                            // The URL ends at whichever comes first of a quote, a space or the page's end.
+                            if( end2 == -1 )
+                                end2 = html.length();
                             if( end1 < end2 && end1 != -1){
                                 position = end1;
                                 return new Tag(html.substring(beg, end1));

@@ -142,7 +142,7 @@ public class Tag {
      * Устанавливает тип тега.
      */
     private void setTagName(){
-        // Checked by prefix in this order; tags like tr or td leave tagName null.
+        // Checked by prefix in this order.
         if( clearTagHTML.startsWith( "<a" ) )
             tagName = "a";
         else
@@ -160,6 +160,12 @@ public class Tag {
                         else
                             if( clearTagHTML.startsWith( "<textarea" ) )
                                 tagName = "textarea";
+                            else
+                                if( clearTagHTML.startsWith( "<tr" ) )
+                                    tagName = "tr";
+                                else
+                                    if( clearTagHTML.startsWith( "<td" ) )
+                                        tagName = "td";
     }
 
     /**
