@@ -46,10 +46,13 @@ public class HTMLPage{
         try{
             URLConnection conn = url.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            char[] buf = new char[4096];
-            for(int n; (n = in.read(buf)) != -1;)
-                html += new String(buf, 0, n);
-            in.close();
+            try{
+                char[] buf = new char[4096];
+                for(int n; (n = in.read(buf)) != -1;)
+                    html += new String(buf, 0, n);
+            }finally{
+                in.close();
+            }
             // clearHTML must be built before any iterator runs, since all searches happen in it.
             createClearHTML();
             pageUrl = url;
@@ -67,10 +70,13 @@ public class HTMLPage{
     public HTMLPage(InputStream is){
         try{
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
-            char[] buf = new char[4096];
-            for(int n; (n = in.read(buf)) != -1;)
-                html += new String(buf, 0, n);
-            in.close();
+            try{
+                char[] buf = new char[4096];
+                for(int n; (n = in.read(buf)) != -1;)
+                    html += new String(buf, 0, n);
+            }finally{
+                in.close();
+            }
             createClearHTML();
         }catch(IOException e){
             html = null;
@@ -218,13 +224,18 @@ public class HTMLPage{
         if( pageRank == -1 && pageUrl != null )
             try {
                 HTMLPage prPage = new HTMLPage( new URL("http://packpymku.net/prnow.php?url=" + URLEncoder.encode( pageUrl.toString() , "UTF-8" )) );
-                String pHTML = prPage.getHTML();
+                // A service page that failed to load reads as empty.
+                String pHTML = prPage.isValid() ? prPage.getHTML() : "";
                 // Adding 9 skips "PageRank:"; if it is absent indexOf gives -1 and beg becomes 8.
                 int beg = pHTML.indexOf( "PageRank:" ) + 9,
                     end = pHTML.indexOf( "<br", beg);
+                // No rank in the reply: it stays unknown (-1).
+                if( beg == 8 || end == -1 )
+                    return pageRank;
                 String prStr = pHTML.substring( beg, end ).trim();
-                // A non-numeric reply throws NumberFormatException, which is not caught here.
                 pageRank = Integer.parseInt( prStr );
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();  
             } catch (UnsupportedEncodingException e) {
@@ -240,19 +251,23 @@ public class HTMLPage{
     public static int getPageRank( String url ){
         try {
                 HTMLPage prPage = new HTMLPage( new URL("http://www.freelance-help.com/google-ranking-report/pr_chk.php?addr=" + URLEncoder.encode( url.toString() , "UTF-8" )) );
-                String pHTML = prPage.getHTML();
+                String pHTML = prPage.isValid() ? prPage.getHTML() : "";
                 // 22 is the length of the font tag searched for, so beg lands on the digits.
                 int beg = pHTML.indexOf( "<font color=\"#990000\">" ) + 22,
                     end = pHTML.indexOf( "<", beg);
+                if( beg == 21 || end == -1 )
+                    return -2;
                 String prStr = pHTML.substring( beg, end );
                 int pageRank = Integer.parseInt( prStr );
                 return pageRank;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        // -2 marks a failed URL or encoding step, unlike -1 for no rank.
+        // -2 marks a failed URL, encoding, service or reply, unlike -1 for no rank.
         return -2;
     }
 

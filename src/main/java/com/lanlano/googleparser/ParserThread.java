@@ -59,7 +59,7 @@ class ParserThread extends Thread {
         try{
             pageRank = new HTMLPage( new URL( link ) ).getPageRank();
         }catch( Exception e ){
-            // getPageRank() не ловит NumberFormatException
+            // ссылка не является допустимым урл
             pageRank = -1;
         }
         parser.links.add( link, pageRank );

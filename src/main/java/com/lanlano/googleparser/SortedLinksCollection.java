@@ -98,13 +98,16 @@ class SortedLinksCollection {
         }
         try{
             BufferedWriter out = new BufferedWriter(new FileWriter(filePath));
-            for(Iterator it = set.iterator(); it.hasNext();){
-                // Sets are unordered, so line order in the file varies; duplicates were already
-                // merged by the set.
-                out.write((String)it.next());
-                out.newLine();
+            try{
+                for(Iterator it = set.iterator(); it.hasNext();){
+                    // Sets are unordered, so line order in the file varies; duplicates were already
+                    // merged by the set.
+                    out.write((String)it.next());
+                    out.newLine();
+                }
+            }finally{
+                out.close();
             }
-            out.close();
         }catch(IOException e){
             e.printStackTrace();
         }

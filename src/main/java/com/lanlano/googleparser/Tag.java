@@ -1,5 +1,8 @@
 package com.lanlano.googleparser;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Представляет в программе HTML тег.
  */
@@ -67,8 +70,13 @@ public class Tag {
      * @return String
      */
     public String getTagAttribute( String attributeName ){
-        // Plain substring search: "name" also matches inside "classname" or the tag text.
-        int beg = clearTagHTML.indexOf( attributeName );
+        // The name counts only outside quoted values, after a space and before "=";
+        // a valueless attribute such as "selected" is not found.
+        Matcher m = Pattern.compile( "\"[^\"]*\"|'[^']*'|\\s" + attributeName + "\\s*=" ).matcher( clearTagHTML );
+        int beg = -1;
+        while( beg == -1 && m.find() )
+            if( m.group().charAt( 0 ) != '\"' && m.group().charAt( 0 ) != '\'' )
+                beg = m.start() + 1;
         if( beg == -1)
             return "";
         // Skips past "=", so beg points at the value or its opening quote.

@@ -3,12 +3,15 @@ package com.lanlano.googleparser;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class HTMLPageTest {
 
@@ -19,7 +22,7 @@ public class HTMLPageTest {
     /** Чтение страницы: исходный HTML, итераторы всех типов тегов, имя, содержимое и атрибуты тега. */
     @Test
     public void readsPageAndTags() throws Exception {
-        String html = "<form action=\"/go\" method=post><input type=\"text\" name=\"q\" value=\"a>b\">"
+        String html = "<form action=\"/go?method=get\" method=post><input type=\"text\" name=\"q\" value=\"a>b\">"
             + "<select name=s><option value=1>One<option value=2>Two</select>"
             + "<textarea>one\ntwo</textarea></form><table><tr><td>c1</td></tr></table>\n"
             + "<A HREF=\"http://one.example/x\" title='T'>One</A> http://two.example/y z <a href=\"http://a.example/\">A</a>";
@@ -35,7 +38,7 @@ public class HTMLPageTest {
         assertEquals( "T", a.getTagAttribute( Tag.TITLE ) );
         Tag form = first( page, Tag.FORM );
         assertEquals( "form", form.getTagName() );
-        assertEquals( "/go", form.getTagAttribute( Tag.ACTION ) );
+        assertEquals( "/go?method=get", form.getTagAttribute( Tag.ACTION ) );
         assertEquals( "post", form.getTagAttribute( Tag.METHOD ) );
         Tag input = first( page, Tag.INPUT );
         assertEquals( "<input type=\"text\" name=\"q\" value=\"a>b\">", input.toString() );
@@ -66,5 +69,30 @@ public class HTMLPageTest {
         assertEquals( 10, new HTMLPage( new URL( "http://garden.example/" ) ).getPageRank() );
         assertEquals( 4, HTMLPage.getPageRank( "http://garden.example/tulips?color=red" ) );
         assertEquals( -1, new HTMLPage( new URL( "http://garden.example/old-page" ) ).getPageRank() );
+    }
+
+    /** Сервис PR недоступен или отвечает без числа PR: -1 для страницы и -2 для URL, без исключений. */
+    @Test
+    public void rankServiceFails() throws Exception {
+        StubWeb.start();
+        HTMLPage page = new HTMLPage( new URL( "http://garden.example/" ) );
+        HttpServer busy = HttpServer.create( new InetSocketAddress( "localhost", 0 ), 0 );
+        busy.createContext( "/", ex -> {
+            ex.sendResponseHeaders( 200, 0 );
+            ex.getResponseBody().write( "<html>PageRank: n/a<br></html>".getBytes() );
+            ex.close();
+        } );
+        busy.start();
+        String port = System.getProperty( "http.proxyPort" );
+        try{
+            for( String p : new String[]{ "1", "" + busy.getAddress().getPort() } ){
+                System.setProperty( "http.proxyPort", p );
+                assertEquals( p, -1, page.getPageRank() );
+                assertEquals( p, -2, HTMLPage.getPageRank( "http://garden.example/" ) );
+            }
+        }finally{
+            System.setProperty( "http.proxyPort", port );
+            busy.stop( 0 );
+        }
     }
 }
