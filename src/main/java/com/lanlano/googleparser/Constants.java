@@ -11,14 +11,14 @@ import javax.swing.border.EtchedBorder;
  * the fields unqualified.
  */
 public interface Constants {
-    public static final java.awt.Color bgrColor = new Color(255,255,255);
+    public static final Color bgrColor = Color.WHITE;
     public static final Border panelBorder = new EtchedBorder(EtchedBorder.RAISED);
     public static final String iconSrc = "icon.gif";
 
     public static final Font labelFont = new Font("Verdana",Font.BOLD,13);
-    public static final Color labelColor = new Color(0,0,0);
+    public static final Color labelColor = Color.BLACK;
 
-    public static final Color checkBoxBgr = new Color(255,255,255);
+    public static final Color checkBoxBgr = Color.WHITE;
 
     public static final Font textFieldFont = new Font("Verdana",Font.BOLD,13);
 

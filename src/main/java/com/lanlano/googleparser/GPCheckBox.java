@@ -10,6 +10,6 @@ class GPCheckBox extends JCheckBox implements Constants{
 
     public GPCheckBox() {
         super();
-        setBackground( Constants.checkBoxBgr );
+        setBackground( checkBoxBgr );
     }
 }
