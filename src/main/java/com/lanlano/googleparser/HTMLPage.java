@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -44,8 +43,7 @@ public class HTMLPage{
      */
     public HTMLPage(URL url){
         try{
-            URLConnection conn = url.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
             try{
                 char[] buf = new char[4096];
                 for(int n; (n = in.read(buf)) != -1;)
@@ -232,8 +230,7 @@ public class HTMLPage{
                 // No rank in the reply: it stays unknown (-1).
                 if( beg == 8 || end == -1 )
                     return pageRank;
-                String prStr = pHTML.substring( beg, end ).trim();
-                pageRank = Integer.parseInt( prStr );
+                pageRank = Integer.parseInt( pHTML.substring( beg, end ).trim() );
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -250,16 +247,14 @@ public class HTMLPage{
      */
     public static int getPageRank( String url ){
         try {
-                HTMLPage prPage = new HTMLPage( new URL("http://www.freelance-help.com/google-ranking-report/pr_chk.php?addr=" + URLEncoder.encode( url.toString() , "UTF-8" )) );
+                HTMLPage prPage = new HTMLPage( new URL("http://www.freelance-help.com/google-ranking-report/pr_chk.php?addr=" + URLEncoder.encode( url, "UTF-8" )) );
                 String pHTML = prPage.isValid() ? prPage.getHTML() : "";
                 // 22 is the length of the font tag searched for, so beg lands on the digits.
                 int beg = pHTML.indexOf( "<font color=\"#990000\">" ) + 22,
                     end = pHTML.indexOf( "<", beg);
                 if( beg == 21 || end == -1 )
                     return -2;
-                String prStr = pHTML.substring( beg, end );
-                int pageRank = Integer.parseInt( prStr );
-                return pageRank;
+                return Integer.parseInt( pHTML.substring( beg, end ) );
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {

@@ -90,9 +90,8 @@ class SortedLinksCollection {
      */
     private void saveFile( String filePath, Set set ){
         try{
-            File file = new File(filePath);
             // FileWriter creates the file anyway; this step only reports creation errors.
-            file.createNewFile();
+            new File(filePath).createNewFile();
         }catch(Exception e){
             e.printStackTrace();
         }
